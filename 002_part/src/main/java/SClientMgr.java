@@ -203,12 +203,12 @@ public class SClientMgr implements Runnable
 			allproxies [pos].start ();
 
 			// One rule can have multiple client ports associated with it
-			Object ob = clientPorts.get (ruleNames[pos]);
+			Object ob = clientPorts.get (rules);
 			Vector V = null;
 			if (ob!=null) V = (Vector) ob; else V = new Vector();
 			// Each entry has the form "srcPortInRule:srcPort", and one rule may collect several.
 			V.addElement (allproxies[pos].getSrcPortInRule()+":"+allproxies[pos].getSrcPort());
-			clientPorts.put (ruleNames[pos], V);
+			clientPorts.put (rules, V);
 		} else if (pos == -1) {
 			System.out.println ("Netlet: SCM Maximum number of proxies already started");
 		}
