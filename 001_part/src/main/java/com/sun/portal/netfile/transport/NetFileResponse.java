@@ -1,0 +1,33 @@
+package com.sun.portal.netfile.transport;
+
+/**
+ * The answer to a request: a type code and the object that it carries.
+ */
+public class NetFileResponse {
+
+    private String requestId;
+    private String session;
+    private int type;
+    private Object object;
+
+    public NetFileResponse(String requestId, String session) {
+        this.requestId = requestId;
+        this.session = session;
+    }
+
+    public void setNetFileResponseType(int type) {
+        this.type = type;
+    }
+
+    public int getNetFileResponseType() {
+        return type;
+    }
+
+    public void setNetFileResponseObject(Object object) {
+        this.object = object;
+    }
+
+    public Object getNetFileResponseObject() {
+        return object;
+    }
+}
