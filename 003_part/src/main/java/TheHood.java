@@ -27,6 +27,8 @@ public class TheHood implements Expandable
     return true;
   }
 
+  public String toString() { return (String)Util.res.get("the_hood"); }
+
   NetFileApplet getApplet()
   {
     return owner;

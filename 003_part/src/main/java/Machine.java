@@ -1,0 +1,45 @@
+/**
+ * A machine of the neighbourhood; its shares are added by the user.
+ */
+public class Machine implements Expandable
+{
+  private TheHood hood;
+  private String name, domainName, protocol, encoding, type;
+
+  Machine(TheHood hood, String name, String domainName, String protocol, String encoding)
+  {
+    this.hood = hood;
+    this.name = name;
+    this.domainName = domainName;
+    this.protocol = protocol;
+    this.encoding = encoding;
+  }
+
+  public String getName() { return name; }
+  public String getDomainName() { return domainName; }
+  public String getType() { return type; }
+  void setType(String type) { this.type = type; }
+  TheHood getHood() { return hood; }
+  public String toString() { return name; }
+
+  // Probes the machine through the server and gives its type
+  public String getMachineType() throws MachineException
+  {
+    try { Util.list(name); }
+    catch (RPException e) { throw new MachineException(name, e.errorText); }
+    return type;
+  }
+
+  public boolean expand(boolean refresh) { return true; }
+  public boolean needInfo() { return true; }
+
+  // Adds the share named thing1 to this machine
+  public void DataEntry(FileFrame f, String uname, String thing1, String thing2,
+                        boolean doExpand) throws RPException
+  {
+    VMS share = new VMS(this, thing1, name + "/" + thing1);
+    hood.addVMS(share, this);
+    hood.updateTree();
+    if (doExpand) share.expand(false);
+  }
+}
