@@ -61,8 +61,10 @@ public class NetFileFrame extends JFrame implements ActionListener, TreeSelectio
         JMenuBar menuBar = new JMenuBar();
         menuBar.add(menu);
         setJMenuBar(menuBar);
-        getContentPane().add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(netFileTree),
-                new JScrollPane(table)));
+        JSplitPane splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(netFileTree),
+                new JScrollPane(table));
+        splitPane.setDividerLocation(250);
+        getContentPane().add(splitPane);
         setSize(750, 450);
         setVisible(true);
     }
