@@ -118,8 +118,9 @@ public class SClientMgrTest {
             assertNull(mgr.getClientPorts().get("b"));
             assertEquals("hello", echo(port(mgr, "c")));
             mgr.stopProcessing();
-            try {
-                echo(port(mgr, "c"));
+            try (Socket probe = new Socket()) {
+                probe.bind(new InetSocketAddress("127.0.0.2", 0)); // another address, so that it cannot connect to itself
+                probe.connect(new InetSocketAddress("127.0.0.1", port(mgr, "c")));
                 fail("the port stays open");
             } catch (ConnectException e) { }
         }
