@@ -86,7 +86,7 @@ public class SClient implements Runnable
 				}
 				link.getOutputStream().write ((connect + "\r\n").getBytes ("ISO-8859-1"));
 				String status = readLine (link.getInputStream());
-				if (status.split (" ").length < 2 || !status.split (" ")[1].equals ("200"))
+				if (!status.matches ("HTTP/\\S+ 200( .*)?"))
 					throw new java.io.IOException ("proxy refused: " + status);
 				while (readLine (link.getInputStream()).length() > 0) ;
 			} else {

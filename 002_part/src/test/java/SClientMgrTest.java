@@ -118,11 +118,16 @@ public class SClientMgrTest {
             assertNull(mgr.getClientPorts().get("b"));
             assertEquals("hello", echo(port(mgr, "c")));
             mgr.stopProcessing();
-            try (Socket probe = new Socket()) {
-                probe.bind(new InetSocketAddress("127.0.0.2", 0)); // another address, so that it cannot connect to itself
-                probe.connect(new InetSocketAddress("127.0.0.1", port(mgr, "c")));
-                fail("the port stays open");
-            } catch (ConnectException e) { }
+            for (int i = 0; ; i++) { // the socket closes once the thread blocked in accept has let go of it
+                try (Socket probe = new Socket()) {
+                    probe.bind(new InetSocketAddress("127.0.0.2", 0)); // another address, so that it cannot connect to itself
+                    probe.connect(new InetSocketAddress("127.0.0.1", port(mgr, "c")));
+                } catch (ConnectException e) {
+                    break;
+                }
+                assertTrue("the port stays open", i < 50);
+                Thread.sleep(100);
+            }
         }
     }
 }
