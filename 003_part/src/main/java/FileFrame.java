@@ -87,7 +87,7 @@ public class FileFrame extends Frame implements ActionListener
   void addSystem(String name, String domain, String protocol, String encoding)
   {
     try { applet.hood.addMachine(name, domain, protocol, encoding, true); }
-    catch (RPException e) { applet.hood.warning(this, e.Name + ": " + e.errorText); }
+    catch (RPException e) { applet.hood.warning(this, e.getMessage()); }
   }
 
   void removeSystem()
@@ -100,6 +100,6 @@ public class FileFrame extends Frame implements ActionListener
   void addShare(String share)
   {
     try { lastSelected().DataEntry(this, null, share, null, false); }
-    catch (RPException e) { applet.hood.warning(this, e.Name + ": " + e.errorText); }
+    catch (RPException e) { applet.hood.warning(this, e.getMessage()); }
   }
 }

@@ -64,6 +64,6 @@ public class FolderPanel extends Panel
       if (refresh) hood.clearTree(item);
       item.expand(refresh);
     }
-    catch (RPException e) { hood.warning(ff, e.Name + ": " + e.errorText); }
+    catch (RPException e) { hood.warning(ff, e.getMessage()); }
   }
 }

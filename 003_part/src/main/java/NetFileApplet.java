@@ -1,5 +1,6 @@
 import java.applet.Applet;
 import java.util.Enumeration;
+import java.util.Vector;
 
 import javax.swing.JOptionPane;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -68,8 +69,9 @@ public class NetFileApplet extends Applet
   // nodes open; showMachines opens the root too
   public void updateTree(boolean showMachines)
   {
+    Vector machines = hood.getMachines();
     for (int i = root.getChildCount() - 1; i >= 0; i--)
-      if (!hood.getMachines().contains(((DefaultMutableTreeNode)root.getChildAt(i)).getUserObject()))
+      if (!machines.contains(((DefaultMutableTreeNode)root.getChildAt(i)).getUserObject()))
         root.remove(i);
     TreeBase tree = frame.folderPanel.tree;
     Enumeration open = tree.getExpandedDescendants(new TreePath(root));
