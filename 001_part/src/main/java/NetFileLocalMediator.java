@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -151,7 +152,7 @@ public class NetFileLocalMediator implements NetFileViewMediator {
                     shareFolderNode.addFolderNode(folderNode);
                 } else {
                     FileRow fileRow =
-                            new FileRow(listObj[count + 1], listObj[count + 3], new Integer(listObj[count + 2]));
+                            new FileRow(listObj[count + 1], listObj[count + 3], new Long(listObj[count + 2]));
                     shareFolderNode.addFileRow(fileRow);
                 }
             }
@@ -283,8 +284,8 @@ public class NetFileLocalMediator implements NetFileViewMediator {
         GZIPOutputStream gzip = null;
         String unCompressedFiles = "";
         String fileName = "";
-        try {
-            for (int i = 0, n = fileNames.size(); i < n; i++) {
+        for (int i = 0, n = fileNames.size(); i < n; i++) {
+            try {
                 fileName = (String) fileNames.get(i);
                 String zipFileName = fileName + ".gz";
                 is = new FileInputStream(localPath + fileName);
@@ -293,16 +294,16 @@ public class NetFileLocalMediator implements NetFileViewMediator {
                 // Finish each archive before starting the next one
                 gzip.close();
                 is.close();
+            } catch (IOException ioe) {
+                unCompressedFiles += fileName + "\n";
+            } finally {
+                try {
+                    if (gzip != null)
+                        gzip.close();
+                    if (is != null)
+                        is.close();
+                } catch (IOException ioe) {}
             }
-        } catch (IOException ioe) {
-            unCompressedFiles += fileName + "\n";
-        } finally {
-            try {
-                if (gzip != null)
-                    gzip.close();
-                if (is != null)
-                    is.close();
-            } catch (IOException ioe) {}
         }
 
         if (unCompressedFiles.length() > 1)
@@ -380,7 +381,8 @@ public class NetFileLocalMediator implements NetFileViewMediator {
         }
         for (int i = 0; i < listing.length; i++) {
             temp = listing[i];
-            if (temp.isDirectory()) {
+            // A link to a folder is removed as a link, without going into the folder it points to
+            if (temp.isDirectory() && !Files.isSymbolicLink(temp.toPath())) {
                 deleteSubFolder(temp);
             }
             if (!temp.delete()) {

@@ -51,8 +51,12 @@ public class FileWindowTest {
     }
 
     @Test
-    public void addsAndBrowsesAShare() {
-        assertEquals(Set.of("a.txt", "b.txt"), rows());
+    public void addsAndBrowsesAShare() throws IOException {
+        try (RandomAccessFile big = new RandomAccessFile(new File(share, "big.img"), "rw")) {
+            big.setLength(3L << 30);
+        }
+        Commands.refreshNodeFully(frame);
+        assertEquals(Set.of("a.txt", "b.txt", "big.img"), rows());
         assertEquals("sub", shareNode.getChildAt(0).toString());
         Host.select(frame, shareNode.getChildAt(0));
         assertEquals(Set.of(), rows());
@@ -89,17 +93,28 @@ public class FileWindowTest {
         Commands.compressFiles(frame, "GZip", 0);
         assertEquals("alpha", read(new GZIPInputStream(new FileInputStream(new File(share, "a.txt.gz")))));
         assertEquals(Set.of("a.txt", "b.txt", "a.txt.zip", "b.txt.zip", "a.txt.gz"), rows());
+        List<Object> order = new ArrayList<>();
+        for (int row = 0; row < frame.files.getRowCount(); row++) order.add(frame.files.getValueAt(row, 0));
+        order.retainAll(List.of("a.txt", "b.txt"));
+        new File(share, (String) order.get(0)).delete();
+        new File(share, "a.txt.gz").delete();
+        Host.selectFiles(frame, "a.txt", "b.txt");
+        Commands.compressFiles(frame, "GZip", 0);
+        assertEquals(frame.getI18NBucketValue("nlm.5") + "\n" + order.get(0) + "\n", Host.lastMessage());
+        assertTrue(new File(share, order.get(1) + ".gz").exists());
     }
 
     @Test
-    public void createsAndDeletesFolders() {
+    public void createsAndDeletesFolders() throws IOException {
         Commands.createFolder(frame, "new");
+        Files.createSymbolicLink(new File(share, "new/link").toPath(), new File(share, "sub").toPath());
         assertTrue(new File(share, "new").isDirectory());
         Host.select(frame, shareNode.getChildAt("new".equals(shareNode.getChildAt(0).toString()) ? 0 : 1));
         Commands.deleteFolder(frame);
         assertFalse(new File(share, "new").exists());
         assertSame(shareNode, frame.getNetFileTree().getSelectedDataNode());
         assertEquals(1, shareNode.getChildCount());
+        assertTrue(new File(share, "sub/deep/a-deep.txt").exists());
     }
 
     @Test

@@ -7,9 +7,9 @@ public class FileRow {
 
     private String name;
     private String date;
-    private Integer size;
+    private Long size;
 
-    public FileRow(String name, String date, Integer size) {
+    public FileRow(String name, String date, Long size) {
         this.name = name;
         this.date = date;
         this.size = size;
