@@ -16,8 +16,8 @@ public class SClient implements Runnable
 {
 	public volatile boolean stopped = false;
 	private String rule, destHost, proxyHost, serverHost, threadName, cipher;
-	private int srcPortInRule, destPort, proxyPort, serverPort, keyLen;
-	private boolean proxyMode, flag;
+	private int srcPortInRule, destPort, proxyPort, serverPort;
+	private boolean proxyMode;
 	private SClientMgr mgr;
 	private ServerSocket listener;
 
@@ -36,9 +36,7 @@ public class SClient implements Runnable
 		this.serverHost = serverHost;
 		this.threadName = threadName;
 		this.mgr = mgr;
-		this.flag = flag;
 		this.cipher = cipher;
-		this.keyLen = keyLen;
 	}
 
 	/**

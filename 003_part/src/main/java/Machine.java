@@ -4,15 +4,13 @@
 public class Machine implements Expandable
 {
   private TheHood hood;
-  private String name, domainName, protocol, encoding, type;
+  private String name, domainName, type;
 
   Machine(TheHood hood, String name, String domainName, String protocol, String encoding)
   {
     this.hood = hood;
     this.name = name;
     this.domainName = domainName;
-    this.protocol = protocol;
-    this.encoding = encoding;
   }
 
   public String getName() { return name; }
