@@ -64,7 +64,7 @@ public class SClientMgr implements Runnable
 		// Repeated calls start no second thread; after stop() clears t, a new call runs the
 		// configuration again.
 		if (t==null) {
-			t = new Thread ((Runnable)this);
+			t = new Thread (this);
 			t.start();
 		}
 	}
@@ -203,12 +203,11 @@ public class SClientMgr implements Runnable
 			allproxies [pos].start ();
 
 			// One rule can have multiple client ports associated with it
-			Object ob = clientPorts.get (rules);
-			Vector V = null;
-			if (ob!=null) V = (Vector) ob; else V = new Vector();
+			Vector ports = (Vector) clientPorts.get (rules);
+			if (ports == null) ports = new Vector();
 			// Each entry has the form "srcPortInRule:srcPort", and one rule may collect several.
-			V.addElement (allproxies[pos].getSrcPortInRule()+":"+allproxies[pos].getSrcPort());
-			clientPorts.put (rules, V);
+			ports.addElement (allproxies[pos].getSrcPortInRule()+":"+allproxies[pos].getSrcPort());
+			clientPorts.put (rules, ports);
 		} else if (pos == -1) {
 			System.out.println ("Netlet: SCM Maximum number of proxies already started");
 		}

@@ -4,17 +4,15 @@
 public class Machine implements Expandable
 {
   private TheHood hood;
-  private String name, domainName, type;
+  private String name, type;
 
   Machine(TheHood hood, String name, String domainName, String protocol, String encoding)
   {
     this.hood = hood;
     this.name = name;
-    this.domainName = domainName;
   }
 
   public String getName() { return name; }
-  public String getDomainName() { return domainName; }
   public String getType() { return type; }
   void setType(String type) { this.type = type; }
   TheHood getHood() { return hood; }

@@ -77,7 +77,7 @@ public class TheHood implements Expandable
       try { m.getMachineType(); }
       catch (MachineException e) {
         // a "not found" error is passed on as is, anything else is rewrapped
-        if (e.errorText.equals((String)Util.res.get("not_found")))
+        if (e.errorText.equals(Util.res.get("not_found")))
           throw e;
         throw new RPException(e.Name, e.errorText);
       }
@@ -125,7 +125,6 @@ public class TheHood implements Expandable
   public void removeMachine(Machine m)
   {
     String name = m.getName();
-    String domname = m.getDomainName();
     // we just remove the entry, it will leave pointers floating around,
     // but who cares?
     machines.remove(name);
