@@ -5,6 +5,6 @@ public interface Expandable
 {
   public boolean expand(boolean refresh) throws RPException;
   public boolean needInfo();
-  public void DataEntry(FileFrame f, String uname, String thing1, String thing2,
+  public void DataEntry(FileFrame f, String uname, String shareName, String thing2,
                         boolean doExpand) throws RPException;
 }

@@ -29,11 +29,11 @@ public class Machine implements Expandable
   public boolean expand(boolean refresh) { return true; }
   public boolean needInfo() { return true; }
 
-  // Adds the share named thing1 to this machine
-  public void DataEntry(FileFrame f, String uname, String thing1, String thing2,
+  // Adds the named share to this machine
+  public void DataEntry(FileFrame f, String uname, String shareName, String thing2,
                         boolean doExpand) throws RPException
   {
-    VMS share = new VMS(this, thing1, name + "/" + thing1);
+    VMS share = new VMS(this, shareName, name + "/" + shareName);
     hood.addVMS(share, this);
     hood.updateTree();
     if (doExpand) share.expand(false);

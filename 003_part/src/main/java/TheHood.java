@@ -36,7 +36,7 @@ public class TheHood implements Expandable
 
   public boolean needInfo() { return false; }
   public void DataEntry(FileFrame f, String uname, 
-                        String thing1, String thing2, 
+                        String shareName, String thing2, 
 			boolean doExpand) throws RPException
   {
     // This node takes no data entry, so the call always fails.

@@ -34,7 +34,7 @@ public class VMS implements Expandable
 
   public boolean needInfo() { return false; }
 
-  public void DataEntry(FileFrame f, String uname, String thing1, String thing2,
+  public void DataEntry(FileFrame f, String uname, String shareName, String thing2,
                         boolean doExpand) throws RPException
   {
     throw new RPException(name, (String)Util.res.get("undefined_data_entry"));
