@@ -9,7 +9,7 @@ import java.util.Vector;
 import javax.swing.JOptionPane;
 
 /**
- * The jobs of the file window, each gathering its request and handing it to the local mediator.
+ * The commands of the file window, each gathering its request and handing it to the local mediator.
  */
 public class Commands {
 

@@ -20,11 +20,11 @@ import javax.swing.tree.DefaultTreeModel;
 
 /**
  * The file window: this machine's local shares as a tree, the selected folder's files in a
- * table, and a menu with one item per job.
+ * table, and a menu with one item per command.
  */
 public class NetFileFrame extends JFrame implements ActionListener, TreeSelectionListener {
 
-    private static final String[] JOBS = { "addShare", "open", "rename", "compress", "newFolder",
+    private static final String[] COMMANDS = { "addShare", "open", "rename", "compress", "newFolder",
             "delete", "deleteFolder", "search", "mail", "refresh" };
 
     private ResourceBundle bucket = ResourceBundle.getBundle("NetFile");
@@ -53,9 +53,9 @@ public class NetFileFrame extends JFrame implements ActionListener, TreeSelectio
         table.setDefaultEditor(Object.class, null);
 
         JMenu menu = new JMenu(getI18NBucketValue("menu"));
-        for (int i = 0; i < JOBS.length; i++) {
-            JMenuItem item = menu.add(getI18NBucketValue(JOBS[i]));
-            item.setActionCommand(JOBS[i]);
+        for (int i = 0; i < COMMANDS.length; i++) {
+            JMenuItem item = menu.add(getI18NBucketValue(COMMANDS[i]));
+            item.setActionCommand(COMMANDS[i]);
             item.addActionListener(this);
         }
         JMenuBar menuBar = new JMenuBar();
@@ -90,44 +90,44 @@ public class NetFileFrame extends JFrame implements ActionListener, TreeSelectio
         Commands.refreshNodeFully(this);
     }
 
-    // Asks for a job's input; null when the user cancels
+    // Asks for a command's input; null when the user cancels
     private String ask(String key, String initial) {
         return (String) JOptionPane.showInputDialog(this, getI18NBucketValue(key + ".ask"), getI18NBucketValue(key),
                 JOptionPane.QUESTION_MESSAGE, null, null, initial);
     }
 
     public void actionPerformed(ActionEvent e) {
-        String job = e.getActionCommand();
-        if (job.equals("open")) {
+        String command = e.getActionCommand();
+        if (command.equals("open")) {
             Commands.openFiles(this);
-        } else if (job.equals("delete")) {
+        } else if (command.equals("delete")) {
             Commands.deleteFiles(this);
-        } else if (job.equals("deleteFolder")) {
+        } else if (command.equals("deleteFolder")) {
             Commands.deleteFolder(this);
-        } else if (job.equals("mail")) {
+        } else if (command.equals("mail")) {
             new NetFileMailDialog(this).setVisible(true);
-        } else if (job.equals("refresh")) {
+        } else if (command.equals("refresh")) {
             Commands.refreshNodeFully(this);
         } else {
-            // The jobs that take an input
-            String input = ask(job, job.equals("compress") ? "Zip 9" : "");
+            // The commands that take an input
+            String input = ask(command, command.equals("compress") ? "Zip 9" : "");
             if (input == null) {
                 return;
             }
-            if (job.equals("addShare")) {
+            if (command.equals("addShare")) {
                 Commands.addShare(this, input);
-            } else if (job.equals("rename")) {
+            } else if (command.equals("rename")) {
                 Commands.renameFile(this, input);
-            } else if (job.equals("newFolder")) {
+            } else if (command.equals("newFolder")) {
                 Commands.createFolder(this, input);
-            } else if (job.equals("compress")) {
+            } else if (command.equals("compress")) {
                 // "Zip" or "GZip", and for Zip a level from 0 to 9
                 String[] words = input.trim().split("\\s+");
                 Commands.compressFiles(this, words[0], words.length > 1 ? Integer.parseInt(words[1]) : 9);
             } else {
-                String most = ask("maxDirs", "100");
-                if (most != null) {
-                    Commands.searchFiles(this, input, Integer.parseInt(most.trim()));
+                String maxDirs = ask("maxDirs", "100");
+                if (maxDirs != null) {
+                    Commands.searchFiles(this, input, Integer.parseInt(maxDirs.trim()));
                 }
             }
         }

@@ -12,7 +12,7 @@ import jakarta.mail.internet.MimeMessage;
 import jakarta.mail.internet.MimeMultipart;
 
 /**
- * The mediator for the jobs that leave this machine: mailing the selected files.
+ * The mediator for the requests that leave this machine: mailing the selected files.
  */
 public class NetFileRemoteMediator implements NetFileViewMediator {
 
