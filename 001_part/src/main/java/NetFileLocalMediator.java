@@ -62,7 +62,6 @@ public class NetFileLocalMediator implements NetFileViewMediator {
         File shareFile = new File(sharePath);
         File tempFile;
         File[] fileListing = shareFile.listFiles();
-        int fileListingSize;
         String[] totalListings;
         // listFiles returns null both for a missing path and for one that exists but cannot be
         // listed. The missing case gives null and the other gives the single marker "ERROR:1",
@@ -94,8 +93,7 @@ public class NetFileLocalMediator implements NetFileViewMediator {
                 }
             }
         }
-        fileListingSize = arrayList.size();
-        totalListings = new String[fileListingSize];
+        totalListings = new String[arrayList.size()];
         for (int i = 0; i < totalListings.length; i++) {
             totalListings[i] = (String) arrayList.get(i);
         }

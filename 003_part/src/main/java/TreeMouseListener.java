@@ -54,14 +54,14 @@ class TreeMouseListener extends MouseAdapter
 	  // With no selected node, no menu item or button changes.
 	  if (o_selected_tree_node != null)
     	  {
-    	    Expandable selTree = f.getSelectedTreeItem();
+    	    Expandable selectedItem = f.getSelectedTreeItem();
     	    // we only set it if we've had an event in the tree
     	    if (e.getClickCount() > 0)
     	      f.setLastSelectedTreeItem(f.getSelectedTI());
 
     	    // All menu items are disabled here, but the folder buttons are neither enabled nor
     	    // disabled.
-    	    if (selTree == null)
+    	    if (selectedItem == null)
     	    {
               ff.miAddMach.setEnabled(false);
     	      ff.miAddShare.setEnabled(false); 
@@ -72,7 +72,7 @@ class TreeMouseListener extends MouseAdapter
 	      ff.miRefresh.setEnabled(false);
     	      ff.miEditShare.setEnabled(false);
     	    }
-    	    else if (selTree instanceof TheHood) 
+    	    else if (selectedItem instanceof TheHood) 
     	    {
     	      f.disableButtons();
     	      ff.miAddMach.setEnabled(allowAddSystem());
@@ -84,7 +84,7 @@ class TreeMouseListener extends MouseAdapter
 	      ff.miRefresh.setEnabled(false);
     	      ff.miEditShare.setEnabled(false);
     	    }
-    	    else if (selTree instanceof Machine) 
+    	    else if (selectedItem instanceof Machine) 
     	    {
     	      f.disableButtons();
               ff.miAddMach.setEnabled(false);
@@ -96,7 +96,7 @@ class TreeMouseListener extends MouseAdapter
 	      ff.miRefresh.setEnabled(false);
     	      ff.miEditShare.setEnabled(false);
     	    }
-    	    else if (selTree instanceof Directory) 
+    	    else if (selectedItem instanceof Directory) 
     	    {
     	      // Only Directory and VMS nodes enable the folder buttons, and every other node type
     	      // disables them.
@@ -110,7 +110,7 @@ class TreeMouseListener extends MouseAdapter
 	      ff.miRefresh.setEnabled(true);
     	      ff.miEditShare.setEnabled(false);
     	    }
-    	    else if (selTree instanceof VMS) 
+    	    else if (selectedItem instanceof VMS) 
     	    {
     	      f.enableButtons();
               ff.miAddMach.setEnabled(false);
@@ -127,7 +127,7 @@ class TreeMouseListener extends MouseAdapter
 	      String type = "FTP";
 	      try
 	      {
-		VMS share = (VMS)selTree;
+		VMS share = (VMS)selectedItem;
 		Machine machine = share.getMachine();
 		type = machine.getType();
 	      }
