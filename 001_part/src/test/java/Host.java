@@ -4,8 +4,10 @@ import java.awt.Window;
 import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.Vector;
 
 import javax.swing.JDialog;
@@ -18,11 +20,13 @@ import javax.swing.tree.TreePath;
 class Host {
     static List<URL> shown = new Vector<>();
     static List<String> messages = new Vector<>();
+    static Set<Window> seen = new HashSet<>();
 
     static {
         new Timer(50, e -> {
             for (Window w : Window.getWindows()) {
-                if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
+                if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane
+                        && !seen.add(w)) { // a tick after it shows, once its modal loop has begun
                     messages.add(String.valueOf(((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage()));
                     w.dispose();
                 }

@@ -24,6 +24,7 @@ public class NeighbourhoodTest {
     public static TemporaryFolder machines = new TemporaryFolder();
     static String server;
     static List<String> warnings = new Vector<>();
+    static Set<Window> seen = new HashSet<>();
     NetFileApplet applet;
     FileFrame frame;
 
@@ -38,7 +39,8 @@ public class NeighbourhoodTest {
         server = "http://127.0.0.1:" + port;
         new Timer(50, e -> { // answers the warnings
             for (Window w : Window.getWindows()) {
-                if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
+                if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane
+                        && !seen.add(w)) { // a tick after it shows, once its modal loop has begun
                     warnings.add(String.valueOf(((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage()));
                     w.dispose();
                 }
