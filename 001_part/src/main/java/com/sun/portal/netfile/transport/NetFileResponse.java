@@ -5,14 +5,10 @@ package com.sun.portal.netfile.transport;
  */
 public class NetFileResponse {
 
-    private String requestId;
-    private String session;
     private int type;
     private Object object;
 
     public NetFileResponse(String requestId, String session) {
-        this.requestId = requestId;
-        this.session = session;
     }
 
     public void setNetFileResponseType(int type) {

@@ -7,12 +7,8 @@ import java.io.File;
  */
 public class FolderNode extends ShareFolderNode {
 
-    // 0 for a folder right under its share, 1 for one deeper down; kept as given
-    private int level;
-
     public FolderNode(String name, int level) {
         super(name);
-        this.level = level;
     }
 
     public String getLocalPath() {
